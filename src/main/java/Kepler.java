@@ -185,7 +185,6 @@ public class Kepler extends Applet implements Runnable, ActionListener {
         perT=(int)(2*3.1416*Math.sqrt(r[2]*r[2]*r[2]/Planete.getGM())/86400);
 
         MediaTracker tracker=new MediaTracker(this);
-        setFont(new Font("Times new roman",1,11));
 //Transfert des photos de plan\u00e8tes
         for(int i=0;i<=nbplan;i++){
             // img[nbplan] (boule5.gif) is the Sun; boule1 to boule4 are the planets in astre
@@ -266,6 +265,7 @@ public class Kepler extends Applet implements Runnable, ActionListener {
         remplirCiel(); //Cacul et positionnement des points du ciel
 
         addMouseMotionListener(new GMvtSouris(this));
+        setFont(new Font("Times new roman",1,11));
     }
 
     void mvtGeo(Graphics g){
