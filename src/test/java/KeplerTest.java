@@ -34,7 +34,11 @@ public class KeplerTest {
 
     // Le clic passe par le bouton, sur le fil des événements, comme un vrai clic.
     void clic(Button b) throws Exception {
-        EventQueue.invokeAndWait(() -> b.dispatchEvent(new ActionEvent(b,ActionEvent.ACTION_PERFORMED,b.getLabel())));
+        EventQueue.invokeAndWait(() -> presse(b));
+    }
+
+    static void presse(Button b) {
+        b.dispatchEvent(new ActionEvent(b,ActionEvent.ACTION_PERFORMED,b.getLabel()));
     }
 
     static void attend(BooleanSupplier condition) throws InterruptedException {
@@ -114,7 +118,7 @@ public class KeplerTest {
         clic(k.trajectoire);
         attend(() -> k.Vx[0].size()>1);
         EventQueue.invokeAndWait(() -> {
-            k.moins.dispatchEvent(new ActionEvent(k.moins,ActionEvent.ACTION_PERFORMED,"Moins rapide"));
+            presse(k.moins);
             assertTrue(k.Vx[0].isEmpty());
         });
         assertEquals(256,k.pas);

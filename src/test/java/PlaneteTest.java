@@ -4,7 +4,8 @@ import org.junit.Test;
 
 public class PlaneteTest {
 
-    @Test
+    // Une orbite qui ne se ferme plus ferait tourner la boucle sans fin.
+    @Test(timeout=60000)
     public void orbiteFermeeAvecLaPeriodeDeKepler() {
         double r=152.1,v=0.0000293;
         Planete p=new Planete(r,-v,null,64);
