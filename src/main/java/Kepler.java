@@ -32,7 +32,7 @@ public class Kepler extends Applet implements Runnable, ActionListener {
     Image imag;
     int num=0;//\u00c9tats du bouton trajectoire
     int compt=0;//Compte les durrées de création des trajectoires
-    int compteur=0;//Compte les pas de calcul depuis le d\u00e9but de l'ann\u00e9e
+    int compteur=0;//Compte les secondes simul\u00e9es depuis le d\u00e9but de l'ann\u00e9e
     int nbplan=4;//Nombre de plan\u00e8tes
     /**
      * The buttons keep pas between 8 and 512: plus is disabled once pas exceeds 4*64, and moins
@@ -444,10 +444,10 @@ public class Kepler extends Applet implements Runnable, ActionListener {
                 max=200000;
 
             compt++;
-            compteur++;
+            compteur+=300*pas;
             // Simulated seconds since the year began, divided by one month (perT/12 days), give
             // the month; %12 wraps if the count passes a year before compteur is reset.
-            int nb=(int)(300*pas*compteur/(perT/12*86400))%12;
+            int nb=(int)(compteur/(perT/12*86400))%12;
             mois=Mois[nb];
 
             for(int i=0;i<nbplan;i++){

@@ -53,11 +53,11 @@ class Planete {
     }
 
     /**
-     * Returns whole days since the last call and resets the count.
+     * Returns whole days since the last call; the leftover seconds count toward the next call.
      */
     public int getT() {
         int tampon=T;
-        T=0;//Remise à zéro du temps écoulé
+        T=tampon%86400;//Garde les secondes qui ne font pas un jour
         return tampon/86400;
     }
 

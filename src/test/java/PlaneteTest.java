@@ -22,5 +22,10 @@ public class PlaneteTest {
         double a=1/(2/r-v*v/Planete.getGM());
         double jours=2*Math.PI*Math.sqrt(a*a*a/Planete.getGM())/86400;
         assertEquals(jours,p.getT(),1);
+        // 100 s par pas : trois avances font 90000 s, soit un jour et 3600 s gardées.
+        p=new Planete(r,-v,null,100);
+        int total=0;
+        for(int i=0;i<3;i++){p.avance();total+=p.getT();}
+        assertEquals(1,total);
     }
 }
