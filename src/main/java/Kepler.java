@@ -333,13 +333,13 @@ public class Kepler extends Applet implements Runnable, ActionListener {
     String nbDecim(double nb,int nbdec){
 
         String nbA="";
-        String Sayota="";
+        String exposant="";
         int er=0;
         int enti=0;
 
         for(int i=0;i<nbA.length();i++){
             if(nbA.charAt(i)=='E'||nbA.charAt(i)=='e'){
-                Sayota=nbA.substring(i);
+                exposant=nbA.substring(i);
                 nb=Double.valueOf(nbA.substring(0,i)).doubleValue();
                 break;
             }
@@ -384,7 +384,7 @@ public class Kepler extends Applet implements Runnable, ActionListener {
         // Drops a trailing ".0", so a zero period prints as "0".
         if(nbA.charAt(nbA.length()-2)=='.'&&nbA.charAt(nbA.length()-1)=='0')
             nbA=nbA.substring(0,nbA.length()-2);
-        return nbA+Sayota;
+        return nbA+exposant;
     }
 
 
