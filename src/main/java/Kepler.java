@@ -468,7 +468,7 @@ public class Kepler extends Applet implements Runnable, ActionListener {
 
                 // After per[i]*max/pas ticks the planet's trail stops growing; compt is capped at
                 // 800*max/pas so it cannot keep rising.
-                if(per[i]>0&& compt+0>= per[i]*max/pas){
+                if(per[i]>0&& compt>= per[i]*max/pas){
                     enregistre[i]=false;
                     if(compt>=800*max/pas)
                         compt=800*max/pas;

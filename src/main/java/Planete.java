@@ -28,7 +28,7 @@ class Planete {
     public void avance() {
 
         //La boucle fait avancer les planètes de 300 pas de durée t
-        for(int i=0;i<(300);i++){
+        for(int i=0;i<300;i++){
 
             double d=Math.sqrt(x*x+y*y);
             ax=-GM/(d*d*d) * x;
