@@ -292,7 +292,7 @@ public class Kepler extends Applet implements Runnable, ActionListener {
             }
             else{
                 // Row 2 shows the Sun, which, seen from the Earth, orbits with the Earth's period.
-                g.drawImage(img[4],20-img[4].getWidth(this)/2,62+30*i-img[4].getHeight(this)/2,this);
+                g.drawImage(img[nbplan],20-img[nbplan].getWidth(this)/2,62+30*i-img[nbplan].getHeight(this)/2,this);
                 g.drawString("Soleil : "+nbDecim(per[i],5)+" jours",45,65+30*i);
             }
         }
